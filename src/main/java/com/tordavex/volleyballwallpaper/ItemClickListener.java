@@ -1,0 +1,5 @@
+package com.tordavex.volleyballwallpaper;
+
+public interface ItemClickListener {
+  void onPhotoClick(int position);
+}
