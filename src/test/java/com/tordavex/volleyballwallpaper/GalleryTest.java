@@ -55,7 +55,7 @@ public class GalleryTest {
     return (ImageView) gallery.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
   }
 
-  ContextMenuBuilder longPress(int position)
+  static ContextMenuBuilder longPress(Gallery216607 gallery, int position)
   {
     ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
     gallery.recyclerView.getChildAt(position).createContextMenu(menu);
@@ -111,7 +111,7 @@ public class GalleryTest {
   @Test
   public void longPressOffersWallpaperAndShareForThatPhoto()
   {
-    ContextMenuBuilder menu = longPress(2);
+    ContextMenuBuilder menu = longPress(gallery, 2);
     assertEquals("Photo", menu.getHeaderTitle().toString());
     assertEquals(2, menu.size());
     assertEquals(1, menu.getItem(0).getGroupId());
@@ -138,7 +138,7 @@ public class GalleryTest {
   @Test
   public void shareSendsThePhotoThroughTheAssetProvider() throws Exception
   {
-    assertEquals(true, gallery.onContextItemSelected(longPress(1).getItem(1)));
+    assertEquals(true, gallery.onContextItemSelected(longPress(gallery, 1).getItem(1)));
     Intent chooser = shadowOf(gallery).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -48,9 +48,7 @@ public class SetAsWallpaperTest {
   {
     gallery = Robolectric.buildActivity(Gallery216607.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
-    GalleryTest test = new GalleryTest();
-    test.gallery = gallery;
-    setAsWallpaper = test.longPress(3).getItem(0);
+    setAsWallpaper = GalleryTest.longPress(gallery, 3).getItem(0);
   }
 
   void assertSetAs(String fileName) throws Exception
