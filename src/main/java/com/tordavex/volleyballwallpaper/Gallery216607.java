@@ -482,8 +482,8 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
 
   /**
    * Copies an asset into the public Pictures folder under a name that does not clash with existing
-   * files, then asks the media scanner to index it. Returns null when there is no asset path. The
-   * returned URI can still be non-null when the copy fails.
+   * files, then asks the media scanner to index it. Returns null when there is no asset path or
+   * when the copy fails.
    */
   private Uri copyPhotoToStorage(int position, boolean setAsWallpaper) {
     String assetFilePath = getPhotoPath(position);
@@ -575,6 +575,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
       catch (IOException e)
       {
         e.printStackTrace();
+        return null;
       }
     }
     return fileStorageUri;
@@ -684,7 +685,14 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
             wallpaperSetPending = true;
             AssetManager assetManager = getResources().getAssets();
             InputStream inputStream = assetManager.open(assetFilePath);
-            WallpaperManager.getInstance(this).setStream(inputStream);
+            try
+            {
+              WallpaperManager.getInstance(this).setStream(inputStream);
+            }
+            finally
+            {
+              inputStream.close();
+            }
             String toastFormat = getString(R.string.Gallery216607_activity_title);
           }
           catch (IOException e)
@@ -704,8 +712,12 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
           {
             Uri wallpaperUri = copyPhotoToStorage(position, setWallpaperEnabled);
             Intent intent;
-            // copyPhotoToStorage can return null, and this line then throws a
-            // NullPointerException.
+            // copyPhotoToStorage returns null when the copy fails.
+            if (wallpaperUri == null)
+            {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+              return;
+            }
             File wallpaperFile = new File(wallpaperUri.getPath());
             String wallpaperPath = wallpaperFile.getAbsolutePath();
             String mediaProviderThumbnailIdColumn = MediaStore.Images.Media._ID;
@@ -731,6 +743,10 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
               values.put(mediaProviderImageDataColumn, wallpaperPath);
               wallpaperFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
+            }
+            if (cursor != null)
+            {
+              cursor.close();
             }
 
             if (wallpaperFileUri != null) 
@@ -766,7 +782,14 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
                         wallpaperSetPending = true;
                         AssetManager assetManager = getResources().getAssets();
                         InputStream inputStream = assetManager.open(assetFilePath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try
+                        {
+                          WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
+                        finally
+                        {
+                          inputStream.close();
+                        }
                         String toastFormat2 = getString(R.string.Gallery216607_activity_title);
                       }
                       catch (IOException f)
