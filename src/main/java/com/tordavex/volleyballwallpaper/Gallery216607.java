@@ -57,9 +57,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
     @Override
     public String[] getActivityClassNames()
     {
-        Resources res = this.getResources();
-        String[] activityClassNames = res.getStringArray(R.array.activity_000_classes);
-        return activityClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }     
     
     
@@ -92,7 +90,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onReceive(Context context, Intent intent)
     {
-      if (wallpaperSetPending == true)
+      if (wallpaperSetPending)
       {
         Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperSetPending = false;
@@ -388,7 +386,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
           v.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+        thumbnail = v.findViewById(R.id.thumbnail);
         if (null != thumbnail)
         {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));
@@ -587,7 +585,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
     int i = 0;
     File fileStorageFile = new File(path, fileName);
     boolean exists = fileStorageFile.exists();
-    while (exists == true)
+    while (exists)
     {
       i++;
       fileName = filePrefix + i + fileExtension;
@@ -653,10 +651,9 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
     String[] photoFiles = res.getStringArray(R.array.Gallery216607_photo_files);
     if (photoFiles[position] != "")
     {
-      final String assetFilePath = "Gallery216607" 
+      return "Gallery216607" 
           + "/" + "gallery_1029111_881776_216607"
           + "/" + photoFiles[position]; 
-      return assetFilePath;
     }
     else
     {
@@ -693,7 +690,6 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
             {
               inputStream.close();
             }
-            String toastFormat = getString(R.string.Gallery216607_activity_title);
           }
           catch (IOException e)
           {
@@ -758,7 +754,6 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
               Intent activitySelector = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
               // NEW_TASK lets the chooser start in its own task.
               activitySelector.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              String toastFormat = getString(R.string.Gallery216607_activity_title);
               try
               {
                 startActivity(activitySelector);
@@ -790,7 +785,6 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
                         {
                           inputStream.close();
                         }
-                        String toastFormat2 = getString(R.string.Gallery216607_activity_title);
                       }
                       catch (IOException f)
                       {
@@ -815,10 +809,10 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
 
   private Intent getShareIntent(int position)
   {
-    Intent shareIntent = null;;
+    Intent shareIntent = null;
     if (shareEnabled)
     {
-        shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         String assetFilePath = getPhotoPath(position); 
         if (assetFilePath != "")

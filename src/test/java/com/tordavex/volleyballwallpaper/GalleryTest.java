@@ -52,7 +52,7 @@ public class GalleryTest {
 
   ImageView thumbnail(int position)
   {
-    return (ImageView) gallery.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
+    return gallery.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
   }
 
   static ContextMenuBuilder longPress(Gallery216607 gallery, int position)
