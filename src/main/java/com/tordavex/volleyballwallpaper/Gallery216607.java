@@ -104,7 +104,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
 
   private int spanCount = 0;
 
-  private int layoutMode = 1;
+  private int layoutMode = GridLayoutManager.VERTICAL;
 
   private static AndromoActivity.RatingHelper helper = new AndromoActivity.RatingHelper();
 
@@ -147,7 +147,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
   public boolean onContextItemSelected(MenuItem item)
   {
     int menuItemId = item.getItemId();
-    if (menuItemId == -1) {
+    if (menuItemId == RecyclerView.NO_POSITION) {
       return super.onContextItemSelected(item);
     }
 
@@ -274,7 +274,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
       // Use this setting to improve performance if you know that changes in content do not change the layout size of the RecyclerView
       recyclerView.setHasFixedSize(true);
 
-      // layoutMode is 1, so only the VERTICAL branch builds a grid; any other mode falls back to a
+      // layoutMode is VERTICAL, so only that branch builds a grid; any other mode falls back to a
       // single-column list.
       switch (layoutMode)
       {
@@ -407,19 +407,19 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
 
       public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
       {
-        // This position becomes the menu item id. If it is -1, onContextItemSelected passes the
-        // item on to the superclass.
+        // This position becomes the menu item id. If it is NO_POSITION, onContextItemSelected
+        // passes the item on to the superclass.
         final int position = getAdapterPosition();
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (setWallpaperEnabled)
         {
-          menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         
         if (shareEnabled)
         {
-          menu.add(3, position, 0, R.string.photo_context_menu_share);
+          menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
         }
       }
     }
