@@ -180,8 +180,8 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
                 }
               };
 
-              AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this);
-              mAlertDialog.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+              AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+              alertDialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
               // The permission request is made only after the user accepts the rationale dialog;
               // the wallpaper action then resumes from onRequestPermissionsResult.
               return true;
@@ -446,14 +446,14 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public void onBindViewHolder(PhotoViewHolder viewHolder, int i)
+    public void onBindViewHolder(PhotoViewHolder viewHolder, int position)
     {
       if ((viewHolder != null) && (viewHolder.thumbnail != null))
       {
         // The path is stored as the view tag so the asynchronous loader can detect a recycled
         // view. The tag is cleared when the bitmap comes straight from the cache, because no load
         // is pending then.
-        final String assetFileIndexPath = "Gallery216607" + "/" + "gallery_1029111_881776_216607" + "/" + photoFiles[i];
+        final String assetFileIndexPath = "Gallery216607" + "/" + "gallery_1029111_881776_216607" + "/" + photoFiles[position];
         ThumbnailLoader thumbnailLoader = new ThumbnailLoader(viewHolder.thumbnail, assetFileIndexPath);
         viewHolder.thumbnail.setTag(assetFileIndexPath);
         BitmapDrawable bitmapDrawable = imageCache.loadBitmap(assetFileIndexPath, thumbnailLoader);
@@ -467,7 +467,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int position)
+    public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
 
       final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
@@ -716,12 +716,12 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
             }
             File wallpaperFile = new File(wallpaperUri.getPath());
             String wallpaperPath = wallpaperFile.getAbsolutePath();
-            String mediaProviderThumbnailIdColumn = MediaStore.Images.Media._ID;
+            String mediaProviderImageIdColumn = MediaStore.Images.Media._ID;
             String mediaProviderImageDataColumn = MediaStore.Images.Media.DATA; 
             Cursor cursor = getContentResolver().query(
               MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
               new String[] 
-                { mediaProviderThumbnailIdColumn }, 
+                { mediaProviderImageIdColumn }, 
                 mediaProviderImageDataColumn + "=? ",
               new String[] 
                 { wallpaperPath },
@@ -730,7 +730,7 @@ public class Gallery216607 extends AndromoActivity implements ItemClickListener 
             Uri wallpaperFileUri = null;
             if (cursor != null && cursor.moveToFirst())
             {
-              int id = cursor.getInt(cursor.getColumnIndex(mediaProviderThumbnailIdColumn));
+              int id = cursor.getInt(cursor.getColumnIndex(mediaProviderImageIdColumn));
               wallpaperFileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             }
               else if (wallpaperFile.exists())
